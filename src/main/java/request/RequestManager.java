@@ -244,6 +244,10 @@ public class RequestManager implements LifecycleListener {
         }
         private RequestListener listener;
 
+        public void setRequestListener(RequestListener listener) {
+            this.listener = listener;
+        }
+
         public interface RequestListener {
             <T> void onRequestCreated(Request<T, ?, ?, ?> request);
         }

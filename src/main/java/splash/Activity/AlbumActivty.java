@@ -111,7 +111,7 @@ public class AlbumActivty extends Activity {
                 Intent i = new Intent(getApplicationContext(), SharingActivity.class);
                 // The chosen path is passed to SharingActivity through a static field, not through
                 // the intent.
-                AppUtils.selectedImagePath = imagePaths.get(position);
+                AppUtils.savedImagePath = imagePaths.get(position);
 
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);

@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import au.e_2;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.elneren.shivaphoto.R;
 import com.elneren.shivaphoto.Utils.FilterTools;
 import com.elneren.shivaphoto.Utils.FilterTools.FilterType;
@@ -79,7 +79,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     private FilterTools.FilterList filterMap = new FilterTools.FilterList();
     private int[] filterNameIds = {R.string.text_filter_normal, R.string.text_filter_in1977, R.string.text_filter_amaro, R.string.text_filter_brannan, R.string.text_filter_early_bird,
             R.string.text_filter_hefe, R.string.text_filter_hudson, R.string.text_filter_inkwell, R.string.text_filter_lomofi, R.string.text_filter_lord_kelvin,
-            R.string.text_filter_early_bird, R.string.text_filter_rise, R.string.text_filter_sierra, R.string.text_filter_sutro, R.string.text_filter_toaster,
+            R.string.text_filter_nashville, R.string.text_filter_rise, R.string.text_filter_sierra, R.string.text_filter_sutro, R.string.text_filter_toaster,
             R.string.text_filter_valencia, R.string.text_filter_walden, R.string.text_filter_xproii};
 
     private int[] filterIconIds = {R.drawable.filter_normal, R.drawable.filter_in1977, R.drawable.filter_amaro, R.drawable.filter_brannan, R.drawable.filter_early_bird,
@@ -98,7 +98,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     private Dialog textDialog;
     private String colorHex;
     private v_2 gpuFilter;
-    private h_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Returns a new mirrored copy and leaves the input bitmap unchanged. type 1 flips top to
      * bottom, type 2 left to right, and any other value returns null.
@@ -135,7 +135,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         filterMap.addFilter("Lomo", FilterType.I_LOMO);
         filterMap.addFilter("LordKelvin", FilterType.I_LORDKELVIN);
         filterMap.addFilter("Nashville", FilterType.I_NASHVILLE);
-        filterMap.addFilter("Rise", FilterType.I_NASHVILLE);
+        filterMap.addFilter("Rise", FilterType.I_RISE);
         filterMap.addFilter("Sierra", FilterType.I_SIERRA);
         filterMap.addFilter("sutro", FilterType.I_SUTRO);
         filterMap.addFilter("Toaster", FilterType.I_TOASTER);
@@ -343,7 +343,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 // onCreate runs saveImage after the ad closes.
                 if (interstitialAd.a_6()) {
                     pendingSaveAfterAd = 1;
-                    interstitialAd.a();
+                    interstitialAd.show();
                 } else {
                     effectsScroll.setVisibility(View.GONE);
                     filterRecycler.setVisibility(View.GONE);
@@ -382,16 +382,16 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         splash.Utility.AppUtils.loadBanner(this, (RelativeLayout) findViewById(R.id.adView));
         if (interstitialAd ==null) {
 
-            interstitialAd = new h_2(this);
-            interstitialAd.a(splash.Utility.AppUtils.adUnitId);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(splash.Utility.AppUtils.adUnitId);
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // Loads the next ad so a later save can show one again. A pending save runs here.
                 // It is not cleared, but saveImage ends with finish().
                 @Override
                 public void onAdClosed() {
                     // Reload the ad and finish a save that was waiting for it to close
                     super.onAdClosed();
-                    interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                    interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     if(pendingSaveAfterAd == 1){
                         effectsScroll.setVisibility(View.GONE);
                         filterRecycler.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
                 }
             });
-            interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         mainLayout = (RelativeLayout) this.findViewById(R.id.rlMain);
@@ -481,7 +481,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         this.mainLayout.getLayoutParams().height = this.getScreenWidth();
         this.mainLayout.getLayoutParams().width = this.getScreenWidth();
         frameView.setImageBitmap(splash.Utility.AppUtils.frameBitmap);
-        this.photoView.setImageURI(splash.Utility.AppUtils.photoUri);
+        this.photoView.setImageURI(splash.Utility.AppUtils.selectedImageUri);
         this.photoView.setOnTouchListener(new com.elneren.shivaphoto.Utils.PhotoTouchListener());
         this.filterRecycler = (RecyclerView) this.findViewById(R.id.mRecycleview);
         frameView.setOnTouchListener(new View.OnTouchListener() {
@@ -720,7 +720,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         }
 
         public void bindHolder(DrawableAdapter.DrawableHolder holder, final int position) {
-            s.e_2.a_6(context).a(Integer.valueOf(iconIds[position])).a(holder.imageView);
+            request.Engine.with(context).loadInteger(Integer.valueOf(iconIds[position])).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * StartActivity makes one of these before it reads a promoted-apps response; it holds nothing.
+ */
+public class Registry {
+}
