@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elneren.shivaphoto.R;
 
@@ -113,10 +114,15 @@ public class EditingFlowTest {
         int inkwell = photoBitmap(editor).getPixel(5, 5);
         assertNotEquals(before, inkwell);
         assertEquals(Color.red(inkwell), Color.blue(inkwell));
-        thumbs.getChildAt(3).performClick();
-        TestSupport.waitFor(() -> thumbs.getChildAt(3).findViewById(R.id.filter_select).getVisibility() == View.VISIBLE);
+        thumbs.getChildAt(10).performClick();
+        TestSupport.waitFor(() -> thumbs.getChildAt(10).findViewById(R.id.filter_select).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, thumbs.getChildAt(7).findViewById(R.id.filter_select).getVisibility());
-        assertNotEquals(inkwell, photoBitmap(editor).getPixel(5, 5));
+        int nashville = photoBitmap(editor).getPixel(5, 5);
+        assertNotEquals(inkwell, nashville);
+        assertEquals("Nashville", ((TextView) thumbs.getChildAt(10).findViewById(R.id.image_tv)).getText().toString());
+        thumbs.getChildAt(11).performClick();
+        TestSupport.waitFor(() -> thumbs.getChildAt(11).findViewById(R.id.filter_select).getVisibility() == View.VISIBLE);
+        assertNotEquals(nashville, photoBitmap(editor).getPixel(5, 5));
     }
 
     @Test
