@@ -110,10 +110,13 @@ public class EditingFlowTest {
         ViewGroup thumbs = (ViewGroup) editor.findViewById(R.id.images_layout);
         assertEquals(18, thumbs.getChildCount());
         thumbs.getChildAt(7).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog && progress.isShowing());
         TestSupport.waitFor(() -> thumbs.getChildAt(7).findViewById(R.id.filter_select).getVisibility() == View.VISIBLE);
         int inkwell = photoBitmap(editor).getPixel(5, 5);
         assertNotEquals(before, inkwell);
         assertEquals(Color.red(inkwell), Color.blue(inkwell));
+        assertTrue(!progress.isShowing());
         thumbs.getChildAt(10).performClick();
         TestSupport.waitFor(() -> thumbs.getChildAt(10).findViewById(R.id.filter_select).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, thumbs.getChildAt(7).findViewById(R.id.filter_select).getVisibility());
@@ -126,8 +129,13 @@ public class EditingFlowTest {
     }
 
     @Test
-    public void brightnessFlipDragAndBackWork() throws Exception {
+    public void frameBrightnessFlipDragAndBackWork() throws Exception {
         Activity editor = openEditor();
+        editor.findViewById(R.id.ivFrameSelect).performClick();
+        clickItem((RecyclerView) editor.findViewById(R.id.mRecycleview), 2);
+        Bitmap frame = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivFrame)).getDrawable()).getBitmap();
+        assertEquals(0xFF2E7D32, frame.getPixel(2, 2));
+
         ImageView photo = (ImageView) editor.findViewById(R.id.ivPhto);
         editor.findViewById(R.id.ivBraightness).performClick();
         SeekBar seekBar = (SeekBar) editor.findViewById(R.id.seekBar1);
