@@ -138,7 +138,7 @@ public class StartActivityTest {
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    /** The album opens once the interstitial closes; it lists saved .jpg files over 1 KB, a tap shares one. */
+    /** The album waits for a loaded interstitial to close, else opens at once; it lists saved .jpg files over 1 KB, a tap shares one. */
     @Test
     public void albumOpensAfterTheAdAndSharesTheTappedImage() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Frame");
@@ -153,6 +153,9 @@ public class StartActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent albumIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(AlbumActivty.class.getName(), albumIntent.getComponent().getClassName());
+        start.findViewById(R.id.start).performClick();
+        start.findViewById(R.id.creation).performClick();
+        assertEquals(albumIntent.getComponent(), shadowOf(start).getNextStartedActivity().getComponent());
 
         Activity album = Robolectric.buildActivity(AlbumActivty.class, albumIntent).setup().get();
         assertEquals(1, ((ViewGroup) album.findViewById(R.id.native_ad_container)).getChildCount());
