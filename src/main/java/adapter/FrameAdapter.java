@@ -41,7 +41,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
             public void onClick(View v) {
                 AppUtils.frameBitmap = BitmapFactory.decodeResource(activity.getResources(), frameIds[position]);
                 if (activity instanceof EditingActivity) {
-                    EditingActivity.frameView.setImageBitmap(AppUtils.frameBitmap);
+                    ((EditingActivity) activity).frameView.setImageBitmap(AppUtils.frameBitmap);
                 } else {
                     activity.startActivity(new Intent(activity, EditingActivity.class));
                 }

@@ -135,9 +135,9 @@ public class StartActivity extends Activity {
     }
 
     /**
-     * Expects an "Apps" array whose entries each hold six string keys. A missing key throws
-     * JSONException, which stops the loop and skips showApps; entries already added stay in
-     * appStore. The error listener is empty, so a failed request shows no list.
+     * Expects an "Apps" array whose entries each hold six string keys. The store is cleared only
+     * once a response comes. A missing key throws JSONException, which stops the loop and skips
+     * showApps; entries already added stay in appStore. A failed request shows the stored list.
      */
     private void fetchApps(String url) {
         // 1 = POST
@@ -155,6 +155,7 @@ public class StartActivity extends Activity {
 
 
                             new Registry();
+                            appStore.clear();
 
                             for (int i = 0; i < msg.length(); i++) {
                                 JSONObject details = msg.getJSONObject(i);
@@ -184,6 +185,7 @@ public class StartActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showApps();
             }
         });
 
@@ -397,10 +399,9 @@ public class StartActivity extends Activity {
         // Facebook audience network
         loadNativeAd();
 
-        // Online: the store is cleared and showApps runs from the response. Offline: whatever
-        // appStore already holds is shown.
+        // Online: the response replaces the store and showApps runs from it. Offline or when the
+        // request fails: whatever appStore already holds is shown.
         if (AppUtils.isNetworkAvailable(this)) {
-            appStore.clear();
             fetchApps(AppUtils.appsUrl);
         }
         else

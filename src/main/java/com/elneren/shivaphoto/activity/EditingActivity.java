@@ -60,7 +60,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     private HorizontalScrollView effectsScroll;
     LinearLayout bottomLayout;
     private ImageView stickerButton;
-    public static ImageView frameView;
+    public ImageView frameView;
     private CollageView photoView;
     private LinearLayout imagesLayout;
     RecyclerView filterRecycler;
@@ -386,7 +386,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             interstitialAd.setAdUnitId(splash.Utility.AppUtils.adUnitId);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // Loads the next ad so a later save can show one again. A pending save runs here.
-                // It is not cleared, but saveImage ends with finish().
+                // It is not cleared; saveImage ends with finish() once the file is written.
                 @Override
                 public void onAdClosed() {
                     // Reload the ad and finish a save that was waiting for it to close
@@ -587,9 +587,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 }).a("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel sets color 0 on the edit field only; colorHex keeps the last
-                        // confirmed color, so the sticker uses that color.
-                        setTextColor(0);
+                        // Cancel puts the last confirmed color, which colorHex keeps, back on the
+                        // edit field; the sticker uses that color too.
+                        setTextColor(Color.parseColor("#" + colorHex));
                     }
                 }).a().show();
             }
@@ -809,22 +809,25 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         // The millisecond timestamp gives each save its own name, so the exists/delete check only
         // matters when two saves land in the same millisecond.
         File file2 = new File(file, "Photo Frame" + java.lang.System.currentTimeMillis() + ".jpg");
-        // The path is stored before writing. The media scan and SharingActivity use it even when a
-        // write exception was caught and only printed.
+        // The path is stored before writing. The media scan and SharingActivity use it only once
+        // the file is written; a failed write leaves the editor open as it was.
         splash.Utility.AppUtils.savedImagePath = file2.getPath();
         if (file2.exists())
             file2.delete();
 
+        boolean saved = false;
         try {
             if (!file2.exists())
                 file2.createNewFile();
 
 
             java.io.FileOutputStream out = new java.io.FileOutputStream(file2);
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 10, out);
-
-            out.close();
-            mainLayout.setDrawingCacheEnabled(false);
+            try {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
+            saved = true;
 
         } catch (java.io.FileNotFoundException e) {
             e.printStackTrace();
@@ -832,6 +835,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mainLayout.setDrawingCacheEnabled(false);
+        }
+        if (!saved) {
+            stickerView.a(!stickerView.b());
+            android.widget.Toast.makeText(this, "The photo could not be saved", android.widget.Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(splash.Utility.AppUtils.savedImagePath);
