@@ -93,7 +93,7 @@ public class StartActivity extends Activity {
             public void onClick(View v) {
                 // When this check passes, the action waits until the interstitial closes;
                 // otherwise the picker opens immediately.
-                if(interstitialAd.a_6()) {
+                if(interstitialAd.isLoaded()) {
                     pendingAction = 1;
                     interstitialAd.show();
                 } else {
@@ -105,7 +105,7 @@ public class StartActivity extends Activity {
         creationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(interstitialAd.a_6()) {
+                if(interstitialAd.isLoaded()) {
                     pendingAction = 2;
                     interstitialAd.show();
                 } else {

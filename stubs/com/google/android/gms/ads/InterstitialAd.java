@@ -33,7 +33,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready to show. */
-    public boolean a_6() {
+    public boolean isLoaded() {
         return loaded;
     }
 

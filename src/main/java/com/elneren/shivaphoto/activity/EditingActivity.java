@@ -339,9 +339,9 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 onBackPressed();
                 break;
             case R.id.txSave:
-                // When a_6() is true, the save is postponed: the flag is set and the listener in
+                // When an ad is loaded, the save is postponed: the flag is set and the listener in
                 // onCreate runs saveImage after the ad closes.
-                if (interstitialAd.a_6()) {
+                if (interstitialAd.isLoaded()) {
                     pendingSaveAfterAd = 1;
                     interstitialAd.show();
                 } else {
