@@ -6,7 +6,7 @@ import android.graphics.ColorMatrix;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.v_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The photo filters of the effects panel.
@@ -36,31 +36,31 @@ public class FilterTools {
      * Every type gives a filter of a class of its own, so that choosing another type always renders
      * the photo again.
      */
-    public static v_2 createFilterForType(Context context, FilterType type) {
+    public static GPUImageFilter createFilterForType(Context context, FilterType type) {
         switch (type) {
-            case I_1977: return new v_2(look(1.2f, 1.1f, 0.95f, 1.05f, 1.1f)) {};
-            case I_AMARO: return new v_2(look(1.3f, 1.05f, 1.05f, 1.15f, 1.1f)) {};
-            case I_BRANNAN: return new v_2(look(0.8f, 1.1f, 1.05f, 0.85f, 1.2f)) {};
-            case I_EARLYBIRD: return new v_2(look(0.7f, 1.15f, 1f, 0.8f, 0.95f)) {};
-            case I_HEFE: return new v_2(look(1.4f, 1.1f, 1f, 0.9f, 1.25f)) {};
-            case I_HUDSON: return new v_2(look(1f, 0.9f, 1f, 1.2f, 1.1f)) {};
-            case I_INKWELL: return new v_2(look(0f, 1f, 1f, 1f, 1.1f)) {};
-            case I_LOMO: return new v_2(look(1.5f, 1f, 1.05f, 0.9f, 1.4f)) {};
-            case I_LORDKELVIN: return new v_2(look(1.1f, 1.3f, 1.05f, 0.7f, 1f)) {};
-            case I_NASHVILLE: return new v_2(look(0.9f, 1.1f, 0.95f, 1.1f, 0.9f)) {};
-            case I_RISE: return new v_2(look(0.9f, 1.1f, 1.05f, 0.95f, 0.9f)) {};
-            case I_SIERRA: return new v_2(look(0.8f, 1.05f, 1f, 0.95f, 0.85f)) {};
-            case I_SUTRO: return new v_2(look(0.6f, 0.95f, 0.85f, 1f, 1.2f)) {};
-            case I_TOASTER: return new v_2(look(1.1f, 1.25f, 0.95f, 0.8f, 1.1f)) {};
-            case I_VALENCIA: return new v_2(look(1.05f, 1.1f, 1f, 0.9f, 0.95f)) {};
-            case I_WALDEN: return new v_2(look(1.1f, 1.1f, 1.1f, 0.8f, 0.9f)) {};
-            case I_XPROII: return new v_2(look(1.3f, 1.05f, 1f, 0.85f, 1.3f)) {};
-            case CONTRAST: return new v_2(look(1f, 1f, 1f, 1f, 1.5f)) {};
-            case BRIGHTNESS: return new v_2(look(1f, 1.3f, 1.3f, 1.3f, 1f)) {};
-            case SEPIA: return new v_2(look(0f, 1.07f, 0.74f, 0.43f, 1f)) {};
-            case VIGNETTE: return new v_2(look(1f, 0.8f, 0.8f, 0.8f, 1.2f)) {};
-            case TONE_CURVE: return new v_2(look(1f, 1f, 1f, 1f, 0.7f)) {};
-            default: return new v_2(look(1.2f, 1.1f, 0.9f, 1f, 1.05f)) {};
+            case I_1977: return new GPUImageFilter(look(1.2f, 1.1f, 0.95f, 1.05f, 1.1f)) {};
+            case I_AMARO: return new GPUImageFilter(look(1.3f, 1.05f, 1.05f, 1.15f, 1.1f)) {};
+            case I_BRANNAN: return new GPUImageFilter(look(0.8f, 1.1f, 1.05f, 0.85f, 1.2f)) {};
+            case I_EARLYBIRD: return new GPUImageFilter(look(0.7f, 1.15f, 1f, 0.8f, 0.95f)) {};
+            case I_HEFE: return new GPUImageFilter(look(1.4f, 1.1f, 1f, 0.9f, 1.25f)) {};
+            case I_HUDSON: return new GPUImageFilter(look(1f, 0.9f, 1f, 1.2f, 1.1f)) {};
+            case I_INKWELL: return new GPUImageFilter(look(0f, 1f, 1f, 1f, 1.1f)) {};
+            case I_LOMO: return new GPUImageFilter(look(1.5f, 1f, 1.05f, 0.9f, 1.4f)) {};
+            case I_LORDKELVIN: return new GPUImageFilter(look(1.1f, 1.3f, 1.05f, 0.7f, 1f)) {};
+            case I_NASHVILLE: return new GPUImageFilter(look(0.9f, 1.1f, 0.95f, 1.1f, 0.9f)) {};
+            case I_RISE: return new GPUImageFilter(look(0.9f, 1.1f, 1.05f, 0.95f, 0.9f)) {};
+            case I_SIERRA: return new GPUImageFilter(look(0.8f, 1.05f, 1f, 0.95f, 0.85f)) {};
+            case I_SUTRO: return new GPUImageFilter(look(0.6f, 0.95f, 0.85f, 1f, 1.2f)) {};
+            case I_TOASTER: return new GPUImageFilter(look(1.1f, 1.25f, 0.95f, 0.8f, 1.1f)) {};
+            case I_VALENCIA: return new GPUImageFilter(look(1.05f, 1.1f, 1f, 0.9f, 0.95f)) {};
+            case I_WALDEN: return new GPUImageFilter(look(1.1f, 1.1f, 1.1f, 0.8f, 0.9f)) {};
+            case I_XPROII: return new GPUImageFilter(look(1.3f, 1.05f, 1f, 0.85f, 1.3f)) {};
+            case CONTRAST: return new GPUImageFilter(look(1f, 1f, 1f, 1f, 1.5f)) {};
+            case BRIGHTNESS: return new GPUImageFilter(look(1f, 1.3f, 1.3f, 1.3f, 1f)) {};
+            case SEPIA: return new GPUImageFilter(look(0f, 1.07f, 0.74f, 0.43f, 1f)) {};
+            case VIGNETTE: return new GPUImageFilter(look(1f, 0.8f, 0.8f, 0.8f, 1.2f)) {};
+            case TONE_CURVE: return new GPUImageFilter(look(1f, 1f, 1f, 1f, 0.7f)) {};
+            default: return new GPUImageFilter(look(1.2f, 1.1f, 0.9f, 1f, 1.05f)) {};
         }
     }
 

@@ -50,7 +50,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.v_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import q.t_2;
 
@@ -97,7 +98,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     private EditText textEdit;
     private Dialog textDialog;
     private String colorHex;
-    private v_2 gpuFilter;
+    private GPUImageFilter gpuFilter;
     private InterstitialAd interstitialAd;
     /**
      * Returns a new mirrored copy and leaves the input bitmap unchanged. type 1 flips top to
@@ -150,7 +151,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         filterMap.addFilter("Lookup (Amatorka)", FilterType.LOOKUP_AMATORKA);
     }
 
-    private void applyGpuFilter(v_2 filter) {
+    private void applyGpuFilter(GPUImageFilter filter) {
         filteredBitmap = null;
 
         // Only a filter of a different class than the last one applied is rendered; the same class
@@ -158,13 +159,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         // renders because gpuFilter starts null.
         if (gpuFilter == null || (filter != null && !gpuFilter.getClass().equals(filter.getClass()))) {
             gpuFilter = filter;
-            jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(this);
+            GPUImage gpuImage = new GPUImage(this);
 
             // The filter always runs on sourceBitmap, not on what is shown, so choosing a new
             // filter replaces the previous one instead of stacking on it.
-            gpuImage.a_7(sourceBitmap);
-            gpuImage.a(filter);
-            filteredBitmap = gpuImage.a();
+            gpuImage.setImage(sourceBitmap);
+            gpuImage.setFilter(filter);
+            filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         }
     }
 
@@ -616,11 +617,11 @@ public class EditingActivity extends Activity implements View.OnClickListener {
          * onFilterApplied on the UI thread.
          */
         protected Void applyFilterInBackground(Void... arg0) {
-            // Index 0 builds a fresh v_2 instead of reading filterMap, so the "default" entry at
+            // Index 0 builds a fresh GPUImageFilter instead of reading filterMap, so the "default" entry at
             // position 0 is never looked up. It only keeps the later entries on the same indices
             // as the thumbnails.
             if (filterIndex == 0) {
-                applyGpuFilter(new v_2());
+                applyGpuFilter(new GPUImageFilter());
             } else {
                 // filterIndex is the thumbnail position, so filterMap.filters must already hold
                 // the entries from registerFilters in the same order as filterIconIds.

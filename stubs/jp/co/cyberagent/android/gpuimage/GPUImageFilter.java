@@ -1,17 +1,17 @@
-// Stand-in for the GPU image library's filter: a colour matrix that a_2 applies on the CPU.
+// Stand-in for the GPU image library's filter: a colour matrix that GPUImage applies on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.ColorMatrix;
 
-public class v_2 {
+public class GPUImageFilter {
     final ColorMatrix colorMatrix;
 
     /** The plain filter: leaves the image as it is. */
-    public v_2() {
+    public GPUImageFilter() {
         this(new ColorMatrix());
     }
 
-    public v_2(ColorMatrix colorMatrix) {
+    public GPUImageFilter(ColorMatrix colorMatrix) {
         this.colorMatrix = colorMatrix;
     }
 }

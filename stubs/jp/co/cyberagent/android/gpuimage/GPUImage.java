@@ -8,25 +8,25 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-public class a_2 {
+public class GPUImage {
     private Bitmap image;
-    private v_2 filter = new v_2();
+    private GPUImageFilter filter = new GPUImageFilter();
 
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
     /** Sets the image to filter. */
-    public void a_7(Bitmap image) {
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
     /** Sets the filter. */
-    public void a(v_2 filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /** Returns a new bitmap: the image with the filter applied. */
-    public Bitmap a() {
+    public Bitmap getBitmapWithFilterApplied() {
         Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(filter.colorMatrix));
