@@ -20,29 +20,29 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     /** Told of what happens to the stickers. Flip and double tap are not offered here. */
-    public interface a_2 {
-        void a(g_2 sticker); // added
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        void b(g_2 sticker); // clicked
+        void onStickerClicked(Sticker sticker);
 
-        void c(g_2 sticker); // deleted
+        void onStickerDeleted(Sticker sticker);
 
-        void d(g_2 sticker); // drag finished
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(g_2 sticker); // zoom finished
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(g_2 sticker); // flipped
+        void onStickerFlipped(Sticker sticker);
 
-        void g(g_2 sticker); // double tapped
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
-    private final List<g_2> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Matrix downMatrix = new Matrix();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float deleteRadius;
-    private g_2 current;
-    private a_2 listener;
+    private Sticker current;
+    private OnStickerOperationListener listener;
     private boolean locked, constrained, showDelete, moved, zoomed, zooming;
     private float downX, downY, startDistance;
 
@@ -55,36 +55,36 @@ public class StickerView extends FrameLayout {
     }
 
     /** Shows the delete button on the selected sticker. */
-    public void a_9() {
+    public void configDefaultIcons() {
         showDelete = true;
         invalidate();
     }
 
-    public void a(a_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Locked: touches go past the stickers and no selection is drawn. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
-    public boolean b() {
+    public boolean isLocked() {
         return locked;
     }
 
     /** Keeps the centre of a moved sticker inside the view. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
-    public void a(g_2 sticker) {
-        a(sticker, Gravity.CENTER);
+    public void addSticker(Sticker sticker) {
+        addSticker(sticker, Gravity.CENTER);
     }
 
     /** Adds the sticker where the Gravity flags of position put it, and selects it. */
-    public void a(g_2 sticker, int position) {
+    public void addSticker(Sticker sticker, int position) {
         Rect place = new Rect();
         Gravity.apply(position, sticker.getWidth(), sticker.getHeight(), new Rect(0, 0, getWidth(), getHeight()), place);
         sticker.matrix.setTranslate(place.left, place.top);
@@ -92,12 +92,12 @@ public class StickerView extends FrameLayout {
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
     }
 
     /** Puts the sticker in the selected one's place. */
-    public void a_15(g_2 sticker) {
+    public void replace(Sticker sticker) {
         if (current != null) {
             sticker.matrix.set(current.matrix);
             stickers.set(stickers.indexOf(current), sticker);
@@ -121,12 +121,12 @@ public class StickerView extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (onDelete(x, y)) {
-                    g_2 deleted = current;
+                    Sticker deleted = current;
                     stickers.remove(deleted);
                     current = null;
                     invalidate();
                     if (listener != null) {
-                        listener.c(deleted);
+                        listener.onStickerDeleted(deleted);
                     }
                     return false;
                 }
@@ -168,11 +168,11 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
                     if (zoomed) {
-                        listener.e(current);
+                        listener.onStickerZoomFinished(current);
                     } else if (moved) {
-                        listener.d(current);
+                        listener.onStickerDragFinished(current);
                     } else {
-                        listener.b(current);
+                        listener.onStickerClicked(current);
                     }
                 }
                 break;
@@ -183,7 +183,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (g_2 sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (current != null && !locked) {
@@ -206,7 +206,7 @@ public class StickerView extends FrameLayout {
         return Math.hypot(x - corner[0], y - corner[1]) <= deleteRadius;
     }
 
-    private g_2 stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) {
                 return stickers.get(i);

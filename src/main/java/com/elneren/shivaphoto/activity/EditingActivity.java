@@ -42,9 +42,10 @@ import com.elneren.shivaphoto.Utils.FilterTools;
 import com.elneren.shivaphoto.Utils.FilterTools.FilterType;
 import com.elneren.shivaphoto.view.CollageView;
 import com.elneren.shivaphoto.view.RoundImageView;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.g_2;
-import com.xiaopo.flying.sticker.j_2;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             R.drawable.filter_xproii,};
 
     private List<ImageView> filterSelectMarks = new ArrayList<>();
-    private j_2 textSticker;
+    private TextSticker textSticker;
     String[] fontFiles = new String[0];
     private Typeface typeface;
     private ArrayList<com.elneren.shivaphoto.Utils.FontItem> fontItems;
@@ -226,8 +227,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     }
 
     public void addSticker(Drawable drawable) {
-        this.stickerView.a(new com.xiaopo.flying.sticker.d_2(drawable), 16);
-        this.stickerView.b(true);
+        this.stickerView.addSticker(new DrawableSticker(drawable), 16);
+        this.stickerView.setConstrained(true);
     }
 
     ProgressDialog progressDialog;
@@ -409,7 +410,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                stickerView.a(!stickerView.b());
+                stickerView.setLocked(!stickerView.isLocked());
                 // Returning false leaves the touch unconsumed so the views inside still receive
                 // it.
                 return false;
@@ -417,18 +418,18 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         });
         this.stickerView = (StickerView) this.findViewById(R.id.sticker_view);
 
-        this.stickerView.a_9();
-        this.stickerView.a(new StickerView.a_2() {
+        this.stickerView.configDefaultIcons();
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(g_2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d(t_2.a, "onStickerAdded");
             }
 
             @Override
-            public void b(g_2 sticker) {
-                // Only j_2 stickers get this handling on click; other stickers are just logged.
-                if (sticker instanceof j_2) {
-                    stickerView.a_15(sticker);
+            public void onStickerClicked(Sticker sticker) {
+                // Only text stickers get this handling on click; other stickers are just logged.
+                if (sticker instanceof TextSticker) {
+                    stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
                 Log.d(t_2.a, "onStickerClicked");
@@ -436,33 +437,33 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void c(g_2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d(t_2.a, "onStickerDeleted");
             }
 
             @Override
-            public void d(g_2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d(t_2.a, "onStickerDragFinished");
             }
 
             @Override
-            public void e(g_2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d(t_2.a, "onStickerZoomFinished");
             }
 
             @Override
-            public void f(g_2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d(t_2.a, "onStickerFlipped");
             }
 
             @Override
-            public void g(g_2 sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.d(t_2.a, "onDoubleTapped: double tap will be with two click");
             }
         });
         this.stickerView.setBackgroundColor(-1);
-        this.stickerView.a(false);
-        this.stickerView.b(true);
+        this.stickerView.setLocked(false);
+        this.stickerView.setConstrained(true);
         this.frameSelectButton = (ImageView) this.findViewById(R.id.ivFrameSelect);
         frameView = (ImageView) this.findViewById(R.id.ivFrame);
         this.photoView = (CollageView) this.findViewById(R.id.ivPhto);
@@ -772,22 +773,22 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      * colorHex.
      */
     public void textstick(View v) {
-        this.textSticker = new j_2(this);
+        this.textSticker = new TextSticker(this);
         String TEXT = this.textEdit.getText().toString();
         // Empty input still produces a sticker, with the word "Text". Any other input gets a
         // trailing newline.
         if (TEXT.isEmpty()) {
-            this.textSticker.a("Text");
+            this.textSticker.setText("Text");
         } else {
-            this.textSticker.a(TEXT + "\n");
+            this.textSticker.setText(TEXT + "\n");
         }
-        this.textSticker.a(this.typeface);
-        this.textSticker.a(Color.parseColor("#" + this.colorHex));
-        this.textSticker.a_10();
-        this.textSticker.a_10();
-        this.textSticker.a_11(25);
-        this.stickerView.a(this.textSticker);
-        this.stickerView.b(false);
+        this.textSticker.setTypeface(this.typeface);
+        this.textSticker.setTextColor(Color.parseColor("#" + this.colorHex));
+        this.textSticker.resizeText();
+        this.textSticker.resizeText();
+        this.textSticker.setMaxTextSize(25);
+        this.stickerView.addSticker(this.textSticker);
+        this.stickerView.setConstrained(false);
         this.stickerView.invalidate();
         this.textDialog.dismiss();
     }
@@ -798,7 +799,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     private void saveImage() {
         // Flips the same stickerView state that a touch on mainLayout toggles, before the layout
         // is captured.
-        stickerView.a(!stickerView.b());
+        stickerView.setLocked(!stickerView.isLocked());
 
         mainLayout.setDrawingCacheEnabled(true);
         // The drawing cache holds mainLayout as drawn, including the frame, the photo with its
@@ -840,7 +841,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             mainLayout.setDrawingCacheEnabled(false);
         }
         if (!saved) {
-            stickerView.a(!stickerView.b());
+            stickerView.setLocked(!stickerView.isLocked());
             android.widget.Toast.makeText(this, "The photo could not be saved", android.widget.Toast.LENGTH_SHORT).show();
             return;
         }

@@ -8,42 +8,42 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-public class j_2 extends g_2 {
+public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final float density;
     private String text = "";
     private StaticLayout layout;
 
-    public j_2(Context context) {
+    public TextSticker(Context context) {
         density = context.getResources().getDisplayMetrics().scaledDensity;
     }
 
-    public j_2 a(String text) {
+    public TextSticker setText(String text) {
         this.text = text;
         return this;
     }
 
-    public j_2 a(Typeface typeface) {
+    public TextSticker setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
         return this;
     }
 
-    public j_2 a(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
 
     /** Sizes the box to the text as it is now set. */
-    public j_2 a_10() {
+    public TextSticker resizeText() {
         int width = (int) Math.ceil(StaticLayout.getDesiredWidth(text, paint));
         layout = new StaticLayout(text, paint, Math.max(width, 1), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
         return this;
     }
 
     /** The text size in sp; the box follows it. */
-    public j_2 a_11(int size) {
+    public TextSticker setMaxTextSize(int size) {
         paint.setTextSize(size * density);
-        return a_10();
+        return resizeText();
     }
 
     @Override

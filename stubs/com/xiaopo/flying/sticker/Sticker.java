@@ -4,7 +4,7 @@ package com.xiaopo.flying.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-public abstract class g_2 {
+public abstract class Sticker {
     final Matrix matrix = new Matrix();
 
     public abstract int getWidth();
