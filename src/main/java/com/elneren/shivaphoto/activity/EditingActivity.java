@@ -54,9 +54,8 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-import q.t_2;
-
 public class EditingActivity extends Activity implements View.OnClickListener {
+    private static final String TAG = "StickerView";
     private RecyclerView customTextRecycler;
     private RecyclerView stickerRecycler;
     private HorizontalScrollView effectsScroll;
@@ -422,7 +421,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
-                Log.d(t_2.a, "onStickerAdded");
+                Log.d(TAG, "onStickerAdded");
             }
 
             @Override
@@ -432,33 +431,33 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
-                Log.d(t_2.a, "onStickerClicked");
+                Log.d(TAG, "onStickerClicked");
 
             }
 
             @Override
             public void onStickerDeleted(Sticker sticker) {
-                Log.d(t_2.a, "onStickerDeleted");
+                Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
             public void onStickerDragFinished(Sticker sticker) {
-                Log.d(t_2.a, "onStickerDragFinished");
+                Log.d(TAG, "onStickerDragFinished");
             }
 
             @Override
             public void onStickerZoomFinished(Sticker sticker) {
-                Log.d(t_2.a, "onStickerZoomFinished");
+                Log.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
             public void onStickerFlipped(Sticker sticker) {
-                Log.d(t_2.a, "onStickerFlipped");
+                Log.d(TAG, "onStickerFlipped");
             }
 
             @Override
             public void onStickerDoubleTapped(Sticker sticker) {
-                Log.d(t_2.a, "onDoubleTapped: double tap will be with two click");
+                Log.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
         });
         this.stickerView.setBackgroundColor(-1);
