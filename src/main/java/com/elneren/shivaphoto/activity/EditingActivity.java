@@ -34,7 +34,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import au.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.elneren.shivaphoto.R;
@@ -574,25 +577,26 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         this.colorPickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                av.b_2.a(EditingActivity.this).a("Choose Text Color").a(Color.WHITE).a(au.c_2.a_2.CIRCLE).b(12).a(new e_2() {
+                ColorPickerDialogBuilder.with(EditingActivity.this).setTitle("Choose Text Color").initialColor(Color.WHITE)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
 
                     }
-                }).a("ok", new av.a_2() {
+                }).setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         setTextColor(selectedColor);
                         setColorHex(selectedColor);
                     }
-                }).a("cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel puts the last confirmed color, which colorHex keeps, back on the
                         // edit field; the sticker uses that color too.
                         setTextColor(Color.parseColor("#" + colorHex));
                     }
-                }).a().show();
+                }).build().show();
             }
         });
         this.textDialog.show();

@@ -1,8 +1,8 @@
 // Stand-in for the colour picker library: holds the kind of swatch it draws.
-package au;
+package com.flask.colorpicker;
 
-public class c_2 {
-    public enum a_2 {
+public class ColorPickerView {
+    public enum WHEEL_TYPE {
         CIRCLE
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library: builds a dialog of round colour swatches spread evenly
 // around the colour wheel; ok hands the last tapped colour to the ok listener.
-package av;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,72 +11,72 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import au.c_2;
-import au.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private final AlertDialog.Builder builder;
     private int selectedColor;
     private int density = 10;
-    private e_2 selectedListener;
+    private OnColorSelectedListener selectedListener;
     private Integer[] colors;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         this.builder = new AlertDialog.Builder(context);
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
     /** The title. */
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
     /** The colour chosen until a swatch is tapped. */
-    public b_2 a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         selectedColor = initialColor;
         return this;
     }
 
     /** The swatch shape; CIRCLE is the only one. */
-    public b_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
     /** How many colours are offered. */
-    public b_2 b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 a(e_2 listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectedListener = listener;
         return this;
     }
 
     /** The ok button. */
-    public b_2 a(String label, final a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String label, final ColorPickerClickListener listener) {
         builder.setPositiveButton(label, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.a(dialog, selectedColor, colors);
+                listener.onClick(dialog, selectedColor, colors);
             }
         });
         return this;
     }
 
     /** The cancel button. */
-    public b_2 a(String label, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String label, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(label, listener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         int size = (int) (40 * context.getResources().getDisplayMetrics().density);
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
@@ -98,7 +98,7 @@ public class b_2 {
                 public void onClick(View v) {
                     selectedColor = color;
                     if (selectedListener != null) {
-                        selectedListener.a(color);
+                        selectedListener.onColorSelected(color);
                     }
                 }
             });
