@@ -48,6 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -126,7 +127,7 @@ public class StartActivity extends Activity {
         policyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://privacy.example/2017/05/privacy-policy-this-privacy-policy.html"));
                 startActivity(viewIntent);
             }
@@ -140,8 +141,7 @@ public class StartActivity extends Activity {
      * showApps; entries already added stay in appStore. A failed request shows the stored list.
      */
     private void fetchApps(String url) {
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -310,12 +310,12 @@ public class StartActivity extends Activity {
         List<String> permissionsList = new ArrayList<>();
         final List<String> permissionsNeeded = new ArrayList<>();
 
-        final String CAMERA_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (!addMissingPermission(permissionsList, CAMERA_PERMISSION))
+        final String STORAGE_PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (!addMissingPermission(permissionsList, STORAGE_PERMISSION))
             permissionsNeeded.add("Camera");
 
-        final String Audio_PERMISSION = Manifest.permission.CAMERA;
-        if (!addMissingPermission(permissionsList, Audio_PERMISSION))
+        final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
+        if (!addMissingPermission(permissionsList, CAMERA_PERMISSION))
             permissionsNeeded.add("RECORD  AUDIO");
 
         if (permissionsList.size() > 0) {
@@ -374,9 +374,7 @@ public class StartActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_activity);
 
-        // SDK_INT > 22 means API 23 and up, which matches the @TargetApi on
-        // requestStoragePermissions.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             requestStoragePermissions();
 
         // Stored statically, so it refers to the preferences of the most recently created
