@@ -362,14 +362,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 effectsScroll.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 filterRecycler.setVisibility(View.GONE);
-                // This local reads the bitmap currently shown, which may already be filtered, and
-                // hides the sourceBitmap field within this case.
-                Bitmap sourceBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+                // The bitmap currently shown, which may already be filtered.
+                Bitmap shownBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 flipBitmap = flip(flipBitmap, 2); //Flip Horizontal
                 // The field is flipped as well, so filters applied later start from the mirrored
                 // orientation and match the screen.
                 this.sourceBitmap = flip(this.sourceBitmap, 2);
-                Bitmap bmp = flip(sourceBitmap, 2);
+                Bitmap bmp = flip(shownBitmap, 2);
                 photoView.setImageBitmap(bmp);
                 // Keeps filteredBitmap pointing at the mirrored image now on screen.
                 filteredBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
@@ -463,7 +462,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
         });
-        this.stickerView.setBackgroundColor(-1);
+        this.stickerView.setBackgroundColor(Color.WHITE);
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
         this.frameSelectButton = (ImageView) this.findViewById(R.id.ivFrameSelect);
@@ -499,9 +498,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView.LayoutManager layoutManager3 = layoutManager1;
         this.stickerRecycler.setLayoutManager(layoutManager);
-        this.filterRecycler.setLayoutManager(layoutManager3);
+        this.filterRecycler.setLayoutManager(layoutManager1);
         adapter.FrameAdapter filterAdapter = new adapter.FrameAdapter(EditingActivity.this, splash.Utility.AppUtils.textFontIcons);
         filterRecycler.setAdapter(filterAdapter);
         filterRecycler.setVisibility(View.GONE);
@@ -562,7 +560,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             this.fontItems.add(new com.elneren.shivaphoto.Utils.FontItem(this.fontFiles[i]));
         }
         this.textFontAdapter = new adapter.FontAdapter(this.fontItems, this, previewBitmap, 0);
-        this.customTextRecycler.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        this.customTextRecycler.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
         this.customTextRecycler.setAdapter(this.textFontAdapter);
         // Converts the hex strings into color ints; parseColor accepts both the upper and lower
         // case digits used here.
@@ -605,7 +603,6 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     public int getScreenWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        displayMetrics.heightPixels = displayMetrics.heightPixels;
         return displayMetrics.widthPixels;
     }
 
@@ -725,7 +722,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         }
 
         public void bindHolder(DrawableAdapter.DrawableHolder holder, final int position) {
-            request.Engine.with(context).loadInteger(Integer.valueOf(iconIds[position])).into(holder.imageView);
+            request.Engine.with(context).loadInteger(iconIds[position]).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -777,13 +774,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
      */
     public void textstick(View v) {
         this.textSticker = new TextSticker(this);
-        String TEXT = this.textEdit.getText().toString();
+        String text = this.textEdit.getText().toString();
         // Empty input still produces a sticker, with the word "Text". Any other input gets a
         // trailing newline.
-        if (TEXT.isEmpty()) {
+        if (text.isEmpty()) {
             this.textSticker.setText("Text");
         } else {
-            this.textSticker.setText(TEXT + "\n");
+            this.textSticker.setText(text + "\n");
         }
         this.textSticker.setTypeface(this.typeface);
         this.textSticker.setTextColor(Color.parseColor("#" + this.colorHex));
@@ -807,13 +804,13 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         mainLayout.setDrawingCacheEnabled(true);
         // The drawing cache holds mainLayout as drawn, including the frame, the photo with its
         // brightness color filter, and the stickers.
-        android.graphics.Bitmap bitmap = mainLayout.getDrawingCache();
-        File file = new File(Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
+        Bitmap bitmap = mainLayout.getDrawingCache();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
         file.mkdirs();
 
         // The millisecond timestamp gives each save its own name, so the exists/delete check only
         // matters when two saves land in the same millisecond.
-        File file2 = new File(file, "Photo Frame" + java.lang.System.currentTimeMillis() + ".jpg");
+        File file2 = new File(file, "Photo Frame" + System.currentTimeMillis() + ".jpg");
         // The path is stored before writing. The media scan and SharingActivity use it only once
         // the file is written; a failed write leaves the editor open as it was.
         splash.Utility.AppUtils.savedImagePath = file2.getPath();
@@ -828,7 +825,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
 
             java.io.FileOutputStream out = new java.io.FileOutputStream(file2);
             try {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } finally {
                 out.close();
             }
