@@ -42,7 +42,7 @@ public class AppUtils {
     /** The image SharingActivity shows: the one just saved, or the one tapped in the album. */
     public static String savedImagePath;
     public static Bitmap frameBitmap;
-    public static int[] textFontIcons = {R.drawable.frame1, R.drawable.frame2, R.drawable.frame3};
+    public static int[] frameIconIds = {R.drawable.frame1, R.drawable.frame2, R.drawable.frame3};
     public static int[] stickerIconIds = {R.drawable.sticker1, R.drawable.sticker2, R.drawable.sticker3, R.drawable.sticker4};
 
     public static boolean isNetworkAvailable(Context context) {

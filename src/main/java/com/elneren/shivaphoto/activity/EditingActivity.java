@@ -67,7 +67,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     public ImageView frameView;
     private CollageView photoView;
     private LinearLayout imagesLayout;
-    RecyclerView filterRecycler;
+    RecyclerView frameRecycler;
     private ImageView brightnessButton, flipButton;
     private RelativeLayout mainLayout;
     private ImageView effectsButton;
@@ -212,7 +212,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * i indexes fontFiles, which stays empty until teststicker fills it, so this must only be
+     * i indexes fontFiles, which stays empty until showTextDialog fills it, so this must only be
      * reached after the dialog is built.
      */
     public void applyFont(int i, TextView tv1) {
@@ -270,8 +270,8 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             brightnessSeekBar.setVisibility(View.GONE);
         } else if (effectsScroll.getVisibility() == View.VISIBLE) {
             effectsScroll.setVisibility(View.GONE);
-        } else if (filterRecycler.getVisibility() == View.VISIBLE) {
-            filterRecycler.setVisibility(View.GONE);
+        } else if (frameRecycler.getVisibility() == View.VISIBLE) {
+            frameRecycler.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
@@ -285,7 +285,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 splash.Utility.AppUtils.dismissKeyboard(EditingActivity.this);
                 bottomLayout.setVisibility(View.GONE);
                 effectsScroll.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.GONE);
+                frameRecycler.setVisibility(View.GONE);
                 // Both branches show the seek bar, so tapping the button again leaves it open;
                 // back closes it.
                 if (brightnessSeekBar.getVisibility() == View.GONE) {
@@ -297,7 +297,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
             case R.id.ivEffeccts:
                 splash.Utility.AppUtils.dismissKeyboard(EditingActivity.this);
                 bottomLayout.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.GONE);
+                frameRecycler.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 if (effectsScroll.getVisibility() == View.GONE) {
                     effectsScroll.setVisibility(View.VISIBLE);
@@ -313,26 +313,26 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 bottomLayout.setVisibility(View.GONE);
                 effectsScroll.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
-                if (filterRecycler.getVisibility() == View.GONE) {
-                    filterRecycler.setVisibility(View.VISIBLE);
+                if (frameRecycler.getVisibility() == View.GONE) {
+                    frameRecycler.setVisibility(View.VISIBLE);
                 } else {
-                    filterRecycler.setVisibility(View.VISIBLE);
+                    frameRecycler.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.ivText:
                 splash.Utility.AppUtils.dismissKeyboard(EditingActivity.this);
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectsScroll.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.GONE);
+                frameRecycler.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
-                teststicker(v);
+                showTextDialog(v);
                 break;
             case R.id.ivSticker:
                 splash.Utility.AppUtils.dismissKeyboard(EditingActivity.this);
                 stickerButton.setVisibility(View.VISIBLE);
                 brightnessSeekBar.setVisibility(View.GONE);
                 effectsScroll.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.GONE);
+                frameRecycler.setVisibility(View.GONE);
                 if (bottomLayout.getVisibility() == View.GONE) {
                     bottomLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -350,7 +350,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     interstitialAd.show();
                 } else {
                     effectsScroll.setVisibility(View.GONE);
-                    filterRecycler.setVisibility(View.GONE);
+                    frameRecycler.setVisibility(View.GONE);
                     brightnessSeekBar.setVisibility(View.GONE);
                     saveImage();
                 }
@@ -361,7 +361,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                 bottomLayout.setVisibility(View.GONE);
                 effectsScroll.setVisibility(View.GONE);
                 brightnessSeekBar.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.GONE);
+                frameRecycler.setVisibility(View.GONE);
                 // The bitmap currently shown, which may already be filtered.
                 Bitmap shownBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                 flipBitmap = flip(flipBitmap, 2); //Flip Horizontal
@@ -397,7 +397,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
                     interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     if(pendingSaveAfterAd == 1){
                         effectsScroll.setVisibility(View.GONE);
-                        filterRecycler.setVisibility(View.GONE);
+                        frameRecycler.setVisibility(View.GONE);
                         brightnessSeekBar.setVisibility(View.GONE);
                         saveImage();
                     }
@@ -486,7 +486,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         frameView.setImageBitmap(splash.Utility.AppUtils.frameBitmap);
         this.photoView.setImageURI(splash.Utility.AppUtils.selectedImageUri);
         this.photoView.setOnTouchListener(new com.elneren.shivaphoto.Utils.PhotoTouchListener());
-        this.filterRecycler = (RecyclerView) this.findViewById(R.id.mRecycleview);
+        this.frameRecycler = (RecyclerView) this.findViewById(R.id.mRecycleview);
         frameView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -499,10 +499,10 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         this.stickerRecycler.setLayoutManager(layoutManager);
-        this.filterRecycler.setLayoutManager(layoutManager1);
-        adapter.FrameAdapter filterAdapter = new adapter.FrameAdapter(EditingActivity.this, splash.Utility.AppUtils.textFontIcons);
-        filterRecycler.setAdapter(filterAdapter);
-        filterRecycler.setVisibility(View.GONE);
+        this.frameRecycler.setLayoutManager(layoutManager1);
+        adapter.FrameAdapter frameAdapter = new adapter.FrameAdapter(EditingActivity.this, splash.Utility.AppUtils.frameIconIds);
+        frameRecycler.setAdapter(frameAdapter);
+        frameRecycler.setVisibility(View.GONE);
         DrawableAdapter stickerAdapter = new DrawableAdapter(this, splash.Utility.AppUtils.stickerIconIds);
         this.stickerRecycler.setAdapter(stickerAdapter);
 
@@ -533,7 +533,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
         super.onResume();
     }
 
-    public void teststicker(View v) {
+    public void showTextDialog(View v) {
         // Custom Android Dialog
         this.textDialog = new Dialog(this);
         this.textDialog.setTitle("Enter Text");
@@ -769,7 +769,7 @@ public class EditingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Requires teststicker to have run first, because it sets textEdit, textDialog, typeface and
+     * Requires showTextDialog to have run first, because it sets textEdit, textDialog, typeface and
      * colorHex.
      */
     public void textstick(View v) {

@@ -21,6 +21,6 @@ public class FrameSelectedActivity extends Activity {
         setContentView(R.layout.activity_frame_selected);
         RecyclerView frameRecycler = (RecyclerView) findViewById(R.id.frameRecycler);
         frameRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        frameRecycler.setAdapter(new FrameAdapter(this, AppUtils.textFontIcons));
+        frameRecycler.setAdapter(new FrameAdapter(this, AppUtils.frameIconIds));
     }
 }
