@@ -49,18 +49,16 @@ public class AlbumActivty extends Activity {
             for (int i = 0; i < listOfFolders.length; i++) {
                 String keep_path;
                 if (listOfFolders[i].isFile()) {
-                    keep_path = listOfFolders[i].getPath().toString();
+                    keep_path = listOfFolders[i].getPath();
                     System.out.println("File " + listOfFolders[i].getName());
 
                     // contains is case-sensitive and matches anywhere in the name, so "a.jpg.tmp"
                     // passes and "A.JPG" does not.
                     if(listOfFolders[i].getName().contains(".jpg")) {
                         // keep only files larger than 1 KB
-                        File file = new File(listOfFolders[i].getPath().toString());
-                        long length = file.length();
                         // Threshold is 1 * 1024 = 1024 bytes, and the check is strict: a file of
                         // exactly 1024 bytes is left out.
-                        if (length > 1 * 1024) {
+                        if (listOfFolders[i].length() > 1 * 1024) {
                             files.add(keep_path);
                         }
                     }
