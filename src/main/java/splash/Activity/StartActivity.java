@@ -319,11 +319,8 @@ public class StartActivity extends Activity {
             permissionsNeeded.add("RECORD  AUDIO");
 
         if (permissionsList.size() > 0) {
-                {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
-                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-                }
-
+            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
+                    REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }
 
